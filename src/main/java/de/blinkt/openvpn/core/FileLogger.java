@@ -153,6 +153,13 @@ public class FileLogger implements Logger {
         }
     }
 
+    /**
+     * A copy of the buffer as it stands, for the file handler to rewrite the file from.
+     */
+    synchronized LinkedList<VpnStatus.LogItem> getLogBuffer() {
+        return new LinkedList<>(logbuffer);
+    }
+
     private void newLogItem(VpnStatus.LogItem item) {
         newLogItem(item, false);
     }

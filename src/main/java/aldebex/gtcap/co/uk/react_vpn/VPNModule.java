@@ -245,7 +245,7 @@ public class VPNModule extends ReactContextBaseJavaModule {
     this.activePromise = promise;
     // Stored before the consent dialog because startVPNService reads it only after the result
     // arrives.
-    this.currentConnectionSpec = new VPNConnectSpec(template, host, port, protocol, username, password);
+    this.currentConnectionSpec = new VPNConnectSpec(host, protocol, port, template, username, password);
 
     Intent intent = VpnService.prepare(getReactApplicationContext());
     if (intent != null) {

@@ -1,0 +1,24 @@
+package com.appsflyer.reactnative;
+
+import android.app.Application;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Stand-in for the React package of the attribution SDK (see README).
+ * Its Java needs the real React Native and its own SDK, so it gives no modules.
+ */
+public class RNAppsFlyerPackage implements ReactPackage {
+    public RNAppsFlyerPackage(Application application) {
+    }
+
+    @Override
+    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+        return Collections.emptyList();
+    }
+}

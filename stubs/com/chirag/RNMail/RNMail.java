@@ -1,0 +1,19 @@
+package com.chirag.RNMail;
+
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Stand-in for the React package of the mail composer (see README).
+ * Its Java needs the real React Native and its own SDK, so it gives no modules.
+ */
+public class RNMail implements ReactPackage {
+    @Override
+    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+        return Collections.emptyList();
+    }
+}

@@ -1,0 +1,23 @@
+package com.facebook.reactnative.androidsdk;
+
+import com.facebook.CallbackManager;
+import com.facebook.react.ReactPackage;
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Stand-in for the React package of the Facebook sign-in SDK (see README).
+ * Its Java needs the real React Native and its own SDK, so it gives no modules.
+ */
+public class FBSDKPackage implements ReactPackage {
+    public FBSDKPackage(CallbackManager callbackManager) {
+    }
+
+    @Override
+    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+        return Collections.emptyList();
+    }
+}
