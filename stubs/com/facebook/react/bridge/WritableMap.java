@@ -1,5 +1,6 @@
 package com.facebook.react.bridge;
 
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -15,12 +16,9 @@ public class WritableMap {
         values.put(key, value);
     }
 
-    public String getString(String key) {
-        return (String) values.get(key);
-    }
-
-    public boolean getBoolean(String key) {
-        return (Boolean) values.get(key);
+    /** A copy of the values, as JavaScript reads them. */
+    public HashMap<String, Object> toHashMap() {
+        return new HashMap<>(values);
     }
 
     @Override

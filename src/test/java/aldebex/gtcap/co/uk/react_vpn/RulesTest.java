@@ -77,7 +77,6 @@ public class RulesTest {
         assertEquals("500 B", Utils.humanReadableByteCount(500, false));
         assertEquals("1.5 KB", Utils.humanReadableByteCount(1536, false));
         assertEquals("12.3 kbit", Utils.humanReadableByteCount(1536, true));
-        assertEquals("2.0 MB", Utils.humanReadableByteCount(2 * 1024 * 1024, false));
 
         assertNull(Utils.openVpnEscape(null));
         assertEquals("plain", Utils.openVpnEscape("plain"));

@@ -33,8 +33,7 @@ class RunningApp {
         synchronized (context.getEmittedEvents()) {
             for (Map.Entry<String, Object> event : context.getEmittedEvents()) {
                 if (event.getKey().equals(name)) {
-                    WritableMap data = (WritableMap) event.getValue();
-                    values.add(name.equals("OpeVPNIsRunning") ? data.getBoolean(key) : data.getString(key));
+                    values.add(((WritableMap) event.getValue()).toHashMap().get(key));
                 }
             }
         }
