@@ -39,7 +39,7 @@ public class FileLogger implements Logger {
     }
 
     @Override
-    public void clearLog() {
+    public synchronized void clearLog() {
         logbuffer.clear();
         // Before init() there is no handler, so only the in-memory buffer is cleared.
         if (mLogFileHandler != null)

@@ -42,10 +42,11 @@ import java.util.Map;
 public class VPNModule extends ReactContextBaseJavaModule {
   /**
    * These request codes tell the two consent flows apart in onActivityResult. They must differ
-   * from each other and from any other request code the host activity uses.
+   * from each other and from any other request code the host activity uses, and fit in 16 bits,
+   * as compat activities reject larger ones.
    */
-  private static final int VPN_CONNECT_REQUEST = 467081;
-  private static final int VPN_INSTALL_PROFILE = 467082;
+  private static final int VPN_CONNECT_REQUEST = 4671;
+  private static final int VPN_INSTALL_PROFILE = 4672;
 
   private CipherStorage storage;
 

@@ -48,6 +48,7 @@ public class VPNConnectionTest {
     private void answerConsent(int expectedRequestCode) {
         ShadowActivity.IntentForResult consent = activity.getNextStartedActivityForResult();
         assertEquals(expectedRequestCode, consent.requestCode);
+        assertEquals("compat activities take only 16-bit request codes", 0, consent.requestCode >>> 16);
         activity.receiveResult(consent.intent, Activity.RESULT_OK, null);
     }
 
@@ -70,13 +71,13 @@ public class VPNConnectionTest {
     public void installProfileAsksForConsent() {
         RunningApp.Answer refused = new RunningApp.Answer();
         app.vpn.installProfile(refused);
-        answerConsent(467082);
+        answerConsent(4672);
         assertEquals(List.of("rejected FAILED: Failed to setup VPN"), refused.answers);
 
         RunningApp.Answer given = new RunningApp.Answer();
         app.vpn.installProfile(given);
         giveConsent();
-        answerConsent(467082);
+        answerConsent(4672);
         assertEquals(List.of(true), given.answers);
 
         RunningApp.Answer noActivity = new RunningApp.Answer();
@@ -90,7 +91,7 @@ public class VPNConnectionTest {
         RunningApp.Answer answer = new RunningApp.Answer();
         app.vpn.connect(TEMPLATE, "user", "pass word", "vpn.example.com", 1194, "udp", answer);
         giveConsent();
-        answerConsent(467081);
+        answerConsent(4671);
         assertEquals(List.of(true), answer.answers);
 
         Intent service = activity.getNextStartedService();
