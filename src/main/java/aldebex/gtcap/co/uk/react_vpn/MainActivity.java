@@ -57,7 +57,6 @@ public class MainActivity extends Activity implements DefaultHardwareBackBtnHand
                 new FreshchatConfig("YOUR_FRESHCHAT_APP_ID",
                         "YOUR_FRESHCHAT_APP_KEY");
 
-        new CallbackManager.Factory();
         // This one instance is given to FBSDKPackage and is also fed every activity result below,
         // so both must use the same object.
         callbackManager = CallbackManager.Factory.create();
