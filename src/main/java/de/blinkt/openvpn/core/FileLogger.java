@@ -1,7 +1,6 @@
 package de.blinkt.openvpn.core;
 
 import android.os.HandlerThread;
-import android.os.Message;
 
 import java.io.File;
 import java.util.Iterator;
@@ -26,15 +25,14 @@ public class FileLogger implements Logger {
         mLogFileHandler = new LogFileHandler(mHandlerThread.getLooper(), this);
         // The log file reaches the handler only through this message, so it is queued ahead of any
         // item logged after init().
-        Message msg = mLogFileHandler.obtainMessage(102, logFile);
-        mLogFileHandler.sendMessage(msg);
+        mLogFileHandler.sendMessage(mLogFileHandler.obtainMessage(LogFileHandler.LOG_INIT, logFile));
     }
 
     @Override
     public void flushLog() {
         // Requires init() to have run; unlike clearLog(), there is no null check on the handler
         // here.
-        mLogFileHandler.sendEmptyMessage(101);
+        mLogFileHandler.sendEmptyMessage(LogFileHandler.FLUSH_TO_DISK);
 
     }
 
@@ -43,7 +41,7 @@ public class FileLogger implements Logger {
         logbuffer.clear();
         // Before init() there is no handler, so only the in-memory buffer is cleared.
         if (mLogFileHandler != null)
-            mLogFileHandler.sendEmptyMessage(100);
+            mLogFileHandler.sendEmptyMessage(LogFileHandler.TRIM_LOG_FILE);
     }
 
     @Override
@@ -129,8 +127,7 @@ public class FileLogger implements Logger {
             } else {
                 logbuffer.addLast(item);
                 if (mLogFileHandler != null) {
-                    Message msg = mLogFileHandler.obtainMessage(103, item);
-                    mLogFileHandler.sendMessage(msg);
+                    mLogFileHandler.sendMessage(mLogFileHandler.obtainMessage(LogFileHandler.LOG_MESSAGE, item));
                 }
             }
 
@@ -143,7 +140,7 @@ public class FileLogger implements Logger {
                 }
                 // Sends the same message as clearLog() after trimming.
                 if (mLogFileHandler != null)
-                    mLogFileHandler.sendMessage(mLogFileHandler.obtainMessage(100));
+                    mLogFileHandler.sendMessage(mLogFileHandler.obtainMessage(LogFileHandler.TRIM_LOG_FILE));
             }
 
             // Listeners run on the logging thread while the lock is held.
