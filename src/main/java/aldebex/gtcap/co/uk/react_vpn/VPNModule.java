@@ -168,7 +168,7 @@ public class VPNModule extends ReactContextBaseJavaModule {
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
       // resultCode is ignored. Consent is checked again instead, and prepare returns null once the
       // user has granted it. Other request codes fall through untouched.
-      Boolean profileReady = VpnService.prepare(VPNModule.this.getReactApplicationContext()) == null;
+      boolean profileReady = VpnService.prepare(VPNModule.this.getReactApplicationContext()) == null;
 
       switch (requestCode) {
         case VPN_CONNECT_REQUEST:
@@ -191,14 +191,13 @@ public class VPNModule extends ReactContextBaseJavaModule {
 
   @Override
   public Map<String, Object> getConstants() {
-    final Map<String, Object> constants = new HashMap<>();
-    return constants;
+    return new HashMap<>();
   }
 
   @ReactMethod
   public void isProfileInstalled(Promise promise) {
     // A null intent from prepare means VPN consent is already granted.
-    Boolean profileReady = VpnService.prepare(getReactApplicationContext()) == null;
+    boolean profileReady = VpnService.prepare(getReactApplicationContext()) == null;
     if (!profileReady) {
       promise.resolve(false);
     } else {
@@ -263,8 +262,8 @@ public class VPNModule extends ReactContextBaseJavaModule {
     // resolves with whatever count is passed.
     freshchat.getUnreadCountAsync(new UnreadCountCallback() {
       @Override
-      public void onResult(FreshchatCallbackStatus freshchatCallbackStatus, int i) {
-        promise.resolve(i);
+      public void onResult(FreshchatCallbackStatus freshchatCallbackStatus, int unreadCount) {
+        promise.resolve(unreadCount);
       }
     });
   }
@@ -311,12 +310,12 @@ public class VPNModule extends ReactContextBaseJavaModule {
     }
 
     Uri uri = Uri.parse("market://details?id=" + this.context.getPackageName());
-    Intent mIntent = new Intent(Intent.ACTION_VIEW, uri);
-    mIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
+    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
       Intent.FLAG_ACTIVITY_NEW_DOCUMENT |
       Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
     try {
-      currentActivity.startActivity(mIntent);
+      currentActivity.startActivity(intent);
     } catch (ActivityNotFoundException e) {
       currentActivity.startActivity(new Intent(Intent.ACTION_VIEW,
         Uri.parse("http://play.google.com/store/apps/details?id=" + this.context.getPackageName())));
