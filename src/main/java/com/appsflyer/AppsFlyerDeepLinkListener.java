@@ -12,10 +12,11 @@ import org.json.JSONObject;
  */
 final class AppsFlyerDeepLinkListener implements p.a {
 
-    AppsFlyerDeepLinkListener(AppsFlyerLib ref, Map data, WeakReference ref1) {
-        appsFlyerLib = ref;
-        attributionDiData = data;
-        refInstall = ref1;
+    AppsFlyerDeepLinkListener(AppsFlyerLib appsFlyerLib, Map<String, String> attributionData,
+                              WeakReference<Context> refInstall) {
+        this.appsFlyerLib = appsFlyerLib;
+        this.attributionData = attributionData;
+        this.refInstall = refInstall;
     }
 
     @Override
@@ -23,32 +24,32 @@ final class AppsFlyerDeepLinkListener implements p.a {
         // Incoming keys overwrite existing ones, and the shared map is changed in place.
         for (String key :
                 deepLink.keySet()) {
-            attributionDiData.put(key, deepLink.get(key));
+            attributionData.put(key, deepLink.get(key));
         }
-        sendDeepLinkAttribution(attributionDiData);
-        AppsFlyerLib.access$7900(attributionDiData);
+        sendDeepLinkAttribution(attributionData);
+        AppsFlyerLib.access$7900(attributionData);
     }
 
     @Override
     public final void ˋ(String error) {
         // If ͺ is null, nothing is sent.
         if (AppsFlyerLib.ͺ != null) {
-            sendDeepLinkAttribution(attributionDiData);
+            sendDeepLinkAttribution(attributionData);
             AppsFlyerLib.ͺ.onAttributionFailure(error);
         }
     }
 
-    private void sendDeepLinkAttribution(Map<String, String> attributionDiData) {
+    private void sendDeepLinkAttribution(Map<String, String> attributionData) {
         // If the referenced context has been collected, the attribution is dropped.
         if (refInstall.get() != null) {
-            String json = new JSONObject(attributionDiData).toString();
-            AppsFlyerLib.access$5000((Context)refInstall.get(), "deeplinkAttribution", json);
+            String json = new JSONObject(attributionData).toString();
+            AppsFlyerLib.access$5000(refInstall.get(), "deeplinkAttribution", json);
         }
     }
 
-    private Map attributionDiData;
+    private Map<String, String> attributionData;
 
     private AppsFlyerLib appsFlyerLib;
 
-    private WeakReference refInstall;
+    private WeakReference<Context> refInstall;
 }
