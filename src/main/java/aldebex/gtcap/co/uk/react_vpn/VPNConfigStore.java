@@ -25,12 +25,10 @@ public class VPNConfigStore implements VpnConfigStorage {
 
     @Override
     public void putProfile(TkVpnProfile profile) {
-        return;
     }
 
     @Override
     public void putVpnConfig(VpnConfig config) {
-        return;
     }
 
     @Override
